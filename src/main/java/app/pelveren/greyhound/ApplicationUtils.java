@@ -16,8 +16,8 @@ public class ApplicationUtils {
 		return networkInfo != null && networkInfo.isConnected();
 	}
 
-	/** Appends one dated line to the log file at LOGConfigureLog4J.FILE_PATH. */
-	public static void logFile(String tag, String message, Throwable throwable, boolean sendToServer) {
+	/** Appends one dated line to the log file at LOGConfigureLog4J.FILE_PATH; every caller passes null and false. */
+	public static void logFile(String tag, String message, Throwable throwable, boolean flag) {
 		try {
 			File file = new File(LOGConfigureLog4J.FILE_PATH);
 			file.getParentFile().mkdirs();
