@@ -139,7 +139,7 @@ public class ActivityCurrentlyRunningStatusTest {
 		prefs.edit().putBoolean("upgradeAvailable", true).putBoolean("killCodeState", true)
 				.putBoolean("locationTimerState", true).putLong("lastLocationUpdateTime", now).commit();
 		SQLiteDatabase db = MyDatabase.getInstance(app).getWritableDatabase();
-		db.insert("locations", null, new ContentValues());
+		db.insert("locations", "time", new ContentValues());
 		ActivityCurrentlyRunningStatus activity = open();
 		assertNull(nextAlarm());
 		assertTrue(log().contains("Alarm running on Time"));
