@@ -79,20 +79,20 @@ public class ActivityCurrentlyRunningStatus extends Activity implements View.OnC
 			prefTracker = ApplicationSharedPrefTracker.getInstance();
 			myDatabase = MyDatabase.getInstance(getApplicationContext());
 
-			buttonSettings = (Button) findViewById(R.id.btn_settings);
-			textAirplane = (TextView) findViewById(R.id.text_message_airplane);
-			textAirplaneText = (TextView) findViewById(R.id.text_airplane);
-			textAirplaneAlert = (TextView) findViewById(R.id.text_airplane_alert);
+			buttonSettings = findViewById(R.id.btn_settings);
+			textAirplane = findViewById(R.id.text_message_airplane);
+			textAirplaneText = findViewById(R.id.text_airplane);
+			textAirplaneAlert = findViewById(R.id.text_airplane_alert);
 
-			textGps = (TextView) findViewById(R.id.text_message_gps);
-			textGpsText = (TextView) findViewById(R.id.text_gps);
-			textGpsAlert = (TextView) findViewById(R.id.text_gps_alert);
+			textGps = findViewById(R.id.text_message_gps);
+			textGpsText = findViewById(R.id.text_gps);
+			textGpsAlert = findViewById(R.id.text_gps_alert);
 
-			textMobileData = (TextView) findViewById(R.id.text_message_mobile_data);
-			textMobileDataText = (TextView) findViewById(R.id.text_mobile_data);
-			textMobileDataAlert = (TextView) findViewById(R.id.text_mobile_data_alert);
+			textMobileData = findViewById(R.id.text_message_mobile_data);
+			textMobileDataText = findViewById(R.id.text_mobile_data);
+			textMobileDataAlert = findViewById(R.id.text_mobile_data_alert);
 
-			buttonReset = (Button) findViewById(R.id.btn_reset);
+			buttonReset = findViewById(R.id.btn_reset);
 
 			// Visibility is only ever set to VISIBLE here; this class never hides the button
 			// again.
