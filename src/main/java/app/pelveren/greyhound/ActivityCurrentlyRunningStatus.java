@@ -2,6 +2,7 @@ package app.pelveren.greyhound;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -269,9 +270,9 @@ public class ActivityCurrentlyRunningStatus extends Activity implements View.OnC
 			long currentTime = System.currentTimeMillis();
 			long diff = currentTime - ApplicationSharedPrefTracker.getInstance().getLastLocationUpdateTime(context);
 
-			// 15 * 60 * 1000 = 900,000 ms. The alarm is re-set only when the last location update
-			// is more than 15 minutes old; otherwise only a log line is written.
-			if (diff > 15 * 60 * 1000) {
+			// The alarm is re-set only when the last location update is more than 15 minutes
+			// (900,000 ms) old; otherwise only a log line is written.
+			if (diff > AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
 				ApplicationSharedPrefTracker.getInstance().setIsAlarmSetFirstTime(context, true);
 				Alarm.getInstance().SetAlarm(context);
 				ApplicationUtils.logFile("*****JUMP START ALARM*********", "time since last alarm activated" + diff, null, false);
