@@ -207,8 +207,7 @@ public class ActivityCurrentlyRunningStatus extends Activity implements View.OnC
 			}
 			if (condition.equals("GPS")) {
 				try {
-					Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-					startActivityForResult(callGPSSettingIntent, 0);
+					startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
