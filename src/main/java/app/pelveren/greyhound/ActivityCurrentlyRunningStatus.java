@@ -266,8 +266,7 @@ public class ActivityCurrentlyRunningStatus extends Activity implements View.OnC
 	 */
 	public void jumpStartAlarm(Context context) {
 		try {
-			long currentTime = System.currentTimeMillis();
-			long diff = currentTime - ApplicationSharedPrefTracker.getInstance().getLastLocationUpdateTime(context);
+			long diff = System.currentTimeMillis() - ApplicationSharedPrefTracker.getInstance().getLastLocationUpdateTime(context);
 
 			// The alarm is re-set only when the last location update is more than 15 minutes
 			// (900,000 ms) old; otherwise only a log line is written.
