@@ -149,7 +149,7 @@ public class ActivityCurrentlyRunningStatusTest {
 		reset.performClick();
 		assertFalse(prefs.getBoolean("killCodeState", true));
 		assertFalse(prefs.getBoolean("locationTimerState", true));
-		assertTrue(prefs.getLong("lastLocationUpdateTime", now) < now - 15 * 60 * 1000);
+		assertTrue(prefs.getLong("lastLocationUpdateTime", now) < now - AlarmManager.INTERVAL_FIFTEEN_MINUTES);
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "locations"));
 		assertFalse(log().contains("Alarm running on Time"));
 		assertTrue(log().contains("Manual Reset Hit"));
